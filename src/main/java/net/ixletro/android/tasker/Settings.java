@@ -570,7 +570,7 @@ public class Settings extends MyActivity implements
       
     public static void togglePref(Context ctx, String key, boolean defStatus) {
         final SharedPreferences prefs = Util.getPrefs(ctx);
-        final boolean current = prefs.getBoolean(key, true);
+        final boolean current = prefs.getBoolean(key, defStatus);
         final boolean newValue = !current;
         prefs.edit().putBoolean(key, newValue).commit();
     }
