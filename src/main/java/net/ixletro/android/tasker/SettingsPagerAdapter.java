@@ -74,6 +74,8 @@ public class SettingsPagerAdapter extends PagerAdapter implements ActionBar.TabL
 		case 1:
 			settings.bindEditFields();
 			settings.restoreEditTexts();
+			// the time fields are all on this page; each needs one watcher
+			settings.addTextWatchers();
 			settings.initialCustomPulldownIndex = listenTo(settings.customPulldownSpinner);
 			break;
 		case 2:
@@ -89,7 +91,6 @@ public class SettingsPagerAdapter extends PagerAdapter implements ActionBar.TabL
 
 		settings.restoreCheckBoxes();
 		settings.applyDividerColor();
-		settings.addTextWatchers();
 
 		if (Settings.isBeginnerMode(settings.prefs)) {
 			for (View view : settings.hideableViews)
