@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
-import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -16,11 +15,6 @@ public class ChangeFlagsTest extends ScreenTest {
 
 	// bits of check boxes, spinners and time fields; the text size bar sets bit 1 as it is restored
 	private static final int USER_BITS = ~1;
-
-	private static void select(Settings s, int spinnerId, int position) {
-		((Spinner) s.findViewById(spinnerId)).setSelection(position);
-		idle();
-	}
 
 	@Test
 	public void openingChangesNothing() {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.net.Uri;
 import android.view.View;
-import android.widget.Spinner;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,8 +28,7 @@ public class GuideDownloadTest extends ScreenTest {
 	}
 
 	private static void chooseLanguage(Settings s, String code) {
-		((Spinner) s.findViewById(R.id.lang_spinner)).setSelection(HTMLView.getLanguageIndex(s.getResources(), code));
-		idle();
+		select(s, R.id.lang_spinner, HTMLView.getLanguageIndex(s.getResources(), code));
 	}
 
 	// presses the button and waits for the download's end

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public abstract class ScreenTest {
 
 	protected static void click(Activity act, int id) {
 		act.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static void select(Activity act, int spinnerId, int position) {
+		((Spinner) act.findViewById(spinnerId)).setSelection(position);
 		idle();
 	}
 
