@@ -1029,6 +1029,7 @@ public class Settings extends MyActivity implements
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(this);
 			sensorManager = null;
+			applyOrientation(this);
 		}
 	}
 
@@ -1403,7 +1404,7 @@ public class Settings extends MyActivity implements
 								ResUtil.getString(this, 11));
 						else {
 							// Rotation from the sensor is ignored while the device is being shaken
-							// for calibration.
+							// for calibration; stopSensorListening restores the stored orientation.
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 							gestureStartTime = System.currentTimeMillis();
 							Util.showInfo(this, 1182);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -37,12 +38,14 @@ public class CalibrationAndHelpTest extends ScreenTest {
 		click(s, R.id.button_gesture_calibrate);
 		assertEquals("#1182", toast());
 		assertTrue(shadowOf(sm).hasListener(s));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, s.getRequestedOrientation());
 
 		shadowOf(sm).sendSensorEventToListeners(reading(accelerometer, 2, -14, 9));
 		assertTrue(shadowOf(sm).hasListener(s));
 		ShadowSystemClock.advanceBy(Duration.ofMillis(4100));
 		shadowOf(sm).sendSensorEventToListeners(reading(accelerometer, 1, 1, 1));
 		assertFalse(shadowOf(sm).hasListener(s));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, s.getRequestedOrientation());
 		assertEquals("3.5", text(s, R.id.gesture_match_radius_edit));
 		assertEquals(14f, prefs().getFloat("accMax", 0), 0);
 		assertEquals("#104", toast());
