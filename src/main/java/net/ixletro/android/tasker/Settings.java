@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -731,7 +732,8 @@ public class Settings extends MyActivity implements
 				|| mode == 1 && (act.getClass() == SceneEdit.class || act.getClass() == SceneEditElement.class)
 				|| mode == 2 && Util.isLandscape(act)) {
 			// fullscreen
-			act.getWindow().setFlags(1024, 1024);
+			act.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 
@@ -1481,7 +1483,7 @@ public class Settings extends MyActivity implements
         	int iTab = getIntent().getIntExtra("tno", -1);
         	
         	if (iTab == -1){
-                SharedPreferences sp = getSharedPreferences(PrefFiles.UI, 0);
+                SharedPreferences sp = getSharedPreferences(PrefFiles.UI, MODE_PRIVATE);
         		iTab = sp.getInt("slTab", 0);
         	}
         	
@@ -1700,7 +1702,7 @@ public class Settings extends MyActivity implements
 	 */
 	@Override
 	protected void onPause() {
-        final SharedPreferences sp = getSharedPreferences(PrefFiles.UI, 0);
+        final SharedPreferences sp = getSharedPreferences(PrefFiles.UI, MODE_PRIVATE);
         final SharedPreferences.Editor spe = sp.edit();
         spe.putInt("slTab", getActionBar().getSelectedNavigationIndex());
         spe.commit();

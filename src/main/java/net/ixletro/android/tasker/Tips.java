@@ -21,7 +21,7 @@ public final class Tips {
 	 * this screen.
 	 */
 	public static void showLimited(Context ctx, int type, int tipNumber, int maxTimes) {
-		final SharedPreferences ui = ctx.getSharedPreferences(PrefFiles.UI, 0);
+		final SharedPreferences ui = ctx.getSharedPreferences(PrefFiles.UI, Context.MODE_PRIVATE);
 		final String key = "tip" + tipNumber;
 		final int shown = ui.getInt(key, 0);
 		if (shown < maxTimes && show(ctx, tipNumber))
