@@ -866,8 +866,6 @@ public class Settings extends MyActivity implements
 	    		editor.putLong("gupt", gpsCheckTimeout);
 	    	}
 	    	
-	    	final long launchCheckTime = new Long(Util.getText(launchCheckTimeEdit));
-	    	
 	    	final String lockCode = Util.getText(lockCodeEdit);			
 	    	final boolean lockAll = checkBoxes[9].isChecked();
 	    	
@@ -1617,8 +1615,7 @@ public class Settings extends MyActivity implements
 	 * kept.
 	 */
 	private void saveAndFinish() {
-		boolean gen = !prefs.contains("listMarginWidthPercent"); 
-		if (gen) {
+		if (!prefs.contains("listMarginWidthPercent")) {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt("listMarginWidthPercent", 20);
 			editor.commit();
@@ -1662,12 +1659,11 @@ public class Settings extends MyActivity implements
 			// this session are removed as well. The screen then closes whether or not a snapshot
 			// exists.
 			if (initialPrefs != null) {
-				Bundle bundle = initialPrefs;
 		        SharedPreferences.Editor editor = prefs.edit();
 		        editor.clear();
 		        
-		        for (final String key : bundle.keySet()) {
-		            final Object val = bundle.get(key);
+		        for (final String key : initialPrefs.keySet()) {
+		            final Object val = initialPrefs.get(key);
 		            if (val instanceof Boolean) { 
 		                editor.putBoolean(key, ((Boolean) val));
 		            } else if (val instanceof Float) { 
