@@ -577,17 +577,17 @@ public class Settings extends MyActivity implements
     }
     
     /**
-     * One-time conversion of the int under "ipn" in p1, guarded by the "ipnu" marker in p2. The
-     * marker is written even when p1 has no "ipn", so an already converted value is never
-     * converted twice.
+     * One-time conversion of the int under "ipn" in prefs, guarded by the "ipnu" marker in
+     * markerPrefs. The marker is written even when prefs has no "ipn", so an already converted
+     * value is never converted twice.
      */
-    public static void migrateIpn(SharedPreferences p1, SharedPreferences p2) {
-        if (!p2.contains("ipnu")) { 
-            if (p1.contains("ipn")) { 
-                final int migratedIpn = IpnConverter.convert(p1.getInt("ipn", 0));
-                p1.edit().putInt("ipn", migratedIpn).commit();
+    public static void migrateIpn(SharedPreferences prefs, SharedPreferences markerPrefs) {
+        if (!markerPrefs.contains("ipnu")) { 
+            if (prefs.contains("ipn")) { 
+                final int migratedIpn = IpnConverter.convert(prefs.getInt("ipn", 0));
+                prefs.edit().putInt("ipn", migratedIpn).commit();
             }
-            p2.edit().putBoolean("ipnu", true).commit();
+            markerPrefs.edit().putBoolean("ipnu", true).commit();
         }       
     }
 
@@ -657,31 +657,31 @@ public class Settings extends MyActivity implements
         return Util.getPrefs(context).getBoolean("aExt", false);
     }
     
-    public static boolean isBeginnerMode(SharedPreferences p1) {
-        return p1.getBoolean("beginnerMode", false);  
+    public static boolean isBeginnerMode(SharedPreferences prefs) {
+        return prefs.getBoolean("beginnerMode", false);  
     }
     
     /**
      * Copies every preference of a supported scalar type (boolean, float, int, long, String) into
      * the bundle under the same key. Any other stored type only logs an error and is not copied.
      */
-    private static boolean copyPrefsToBundle(SharedPreferences p1,
-            Bundle b1) {
-        final Map<String,?> all = p1.getAll();
+    private static boolean copyPrefsToBundle(SharedPreferences prefs,
+            Bundle bundle) {
+        final Map<String,?> all = prefs.getAll();
         for (Map.Entry<String,?> e : all.entrySet()) {
             final Object val = e.getValue();
             final String key = e.getKey();
             
             if (val instanceof Boolean) { 
-                b1.putBoolean(key, ((Boolean) val));
+                bundle.putBoolean(key, ((Boolean) val));
             } else if (val instanceof Float) { 
-                b1.putFloat(key, ((Float) val));
+                bundle.putFloat(key, ((Float) val));
             } else if (val instanceof Integer) { 
-                b1.putInt(key, ((Integer) val));
+                bundle.putInt(key, ((Integer) val));
             } else if (val instanceof Long) { 
-                b1.putLong(key, ((Long) val));
+                bundle.putLong(key, ((Long) val));
             } else if (val instanceof String) { 
-                b1.putString(key, (String) val);
+                bundle.putString(key, (String) val);
             } else {
                 Logger.error("Settings", "unhandled type set:string");
             }
@@ -985,11 +985,11 @@ public class Settings extends MyActivity implements
 	final void updateLangDownloadButton() {
 		String[] langCodes = ResUtil.getStringArray(this, R.array.languages_short);
 		String code = langCodes[langSpinner.getSelectedItemPosition()];
-		File dltFile = HTMLView.getDownloadDir(code);
+		File downloadDir = HTMLView.getDownloadDir(code);
 		boolean needed = false;
-		if (dltFile != null) {
-			File dlFile = new File(dltFile, HTMLView.getDocFileName(getResources(), code));
-			if (!dlFile.exists())
+		if (downloadDir != null) {
+			File docFile = new File(downloadDir, HTMLView.getDocFileName(getResources(), code));
+			if (!docFile.exists())
 				needed = true;
 		}	
 		langDownloadButton.setVisibility(needed ? View.VISIBLE : View.GONE);
@@ -1607,7 +1607,7 @@ public class Settings extends MyActivity implements
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	/**
